@@ -1,0 +1,14 @@
+package com.elsaren;
+
+final class AccountActivityCallback
+  implements BindResultCallback
+{
+  public final void onResult(int resultCode)
+  {
+    if (resultCode == 0){
+      // Bind failure shows a dialog that does not finish the activity and runs no action.
+      SamsungStore.startAccountActivity();  }
+    else
+      SamsungStore.iapHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to bind the in-app purchase service.", false, null);
+  }
+}

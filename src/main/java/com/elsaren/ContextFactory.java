@@ -1,0 +1,87 @@
+package com.elsaren;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * Creates the main EGL context and a sharing second context with its own pbuffer, kept in
+ * RenderView statics.
+ */
+final class ContextFactory
+  implements GLSurfaceView.EGLContextFactory
+{
+	private int glVersion = 2;
+	
+	public ContextFactory(int version)
+	{
+		glVersion = version;
+	}
+
+	final public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
+	{
+    	RenderView.egl = egl;
+	    int[] attrib_list = {RenderView.contextClientVersionAttrib, 2, EGL10.EGL_NONE};
+	
+	    // Create the main context, then a second context sharing with it
+	    // together with a 1x1 pbuffer surface.
+	
+	    RenderView.eglDisplay = display;
+	    RenderView.eglConfig = config;
+  	
+	if (glVersion >= 3) {
+    	RenderView.mEGLContext1 = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
+    }
+		// The static context survives between calls, so an existing one is reused rather than
+		// recreated.
+		if (RenderView.mEGLContext1 == null)
+		{
+	      RenderView.mEGLContext1 = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
+	      if (RenderView.mEGLContext1 == null)
+	        RenderView.logEglError("mEGLContext1 (OpenGL ES 2.0) is NULL: ", egl);
+	    }
+		if (RenderView.mEGLContext2 == null)
+		{
+	      // The second context shares objects with the first. Its 1x1 pbuffer is created only when
+	      // the context exists.
+	      RenderView.mEGLContext2 = RenderView.egl.eglCreateContext(display, config, RenderView.mEGLContext1, attrib_list);
+	      if (RenderView.mEGLContext2 == null)
+	        RenderView.logEglError("mEGLContext2 is NULL: ", egl);
+	      else
+	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE });
+		}
+	    // GLSurfaceView always gets the main context.
+	    return RenderView.mEGLContext1;
+	}
+
+  public final void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
+  {
+    // Native code hears of the loss before the context is destroyed.
+    if (context == RenderView.mEGLContext1)
+      RenderView.NativeContextLost();
+    egl.eglDestroyContext(display, context);
+    if (context == RenderView.mEGLContext1)
+    {
+      // Cleared before the recursive call, so that call takes the second-context branch instead of
+      // matching here again.
+      RenderView.mEGLContext1 = null;
+      if (RenderView.mEGLContext2 != null)
+      {
+        if (RenderView.pbufferSurface != null)
+        {
+          // The pbuffer is freed before the context that uses it.
+          egl.eglDestroySurface(display, RenderView.pbufferSurface);
+          RenderView.pbufferSurface = null;
+        }
+        destroyContext(egl, display, RenderView.mEGLContext2);
+      }
+    }
+    else if (context == RenderView.mEGLContext2)
+    {
+      RenderView.mEGLContext2 = null;
+    }
+  }
+}

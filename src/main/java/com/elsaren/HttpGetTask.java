@@ -1,0 +1,72 @@
+package com.elsaren;
+
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Runs one GET off the UI thread and always reports exactly once to AndroidActivity under
+ * requestId, unless closing the stream fails after a success report.
+ */
+final class HttpGetTask extends AsyncTask<Void, Void, Void>
+{
+    private final String url;
+    private final int requestId;
+
+    HttpGetTask(String url, int requestId)
+    {
+        this.url = url;
+        this.requestId = requestId;
+    }
+
+    @Override
+    protected final Void doInBackground(Void... params)
+    {
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpGet httpget = new HttpGet(url);
+
+        try
+        {
+            // Any response with a body counts as success, whatever its status code.
+            HttpResponse response = httpclient.execute(httpget);
+            HttpEntity entity = response.getEntity();
+            if (entity != null)
+            {
+                // read the whole response body
+                InputStream instream = entity.getContent();
+                byte[] result = AndroidActivity.toByteArray(instream);
+
+                String logMessage = "HTTP Request Completed : " + url;
+
+                AndroidActivity.HTTPRequestComplete(requestId, true, result);
+
+                // Closed after the result is reported; if close throws, the catch below sends a
+                // second, failed report for the same requestId.
+                instream.close();
+            }
+            else
+            {
+                String logMessage = "HTTP Request Failed : " + url;
+
+                // A response without an entity is reported as failure with null data.
+                AndroidActivity.HTTPRequestComplete(requestId, false, null);
+            }
+        }
+        catch (Exception e)
+        {
+            String logMessage = "HTTP Request Failed : " + url + " error = " + e.toString();
+
+            // Any exception, such as a malformed url or network error, reports failure with null
+            // data.
+            AndroidActivity.HTTPRequestComplete(requestId, false, null);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.elsaren;
+
+import android.view.View;
+
+final class NativeEditTextFocusListener implements View.OnFocusChangeListener
+{
+	private final NativeEditText editText;
+
+	NativeEditTextFocusListener(NativeEditText editText)
+	{
+		this.editText = editText;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus)
+	{
+		// Reports a start on every focus change, whether focus was gained or lost.
+		AndroidActivity.sActivity.NativeOnEditTextStart(editText.nativeId, editText.getText().toString());
+	}
+}
