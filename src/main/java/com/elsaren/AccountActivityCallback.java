@@ -7,8 +7,8 @@ final class AccountActivityCallback
   {
     if (resultCode == 0){
       // Bind failure shows a dialog that does not finish the activity and runs no action.
-      SamsungStore.startAccountActivity();  }
+      SamsungStore.SafeInitTask();  }
     else
-      SamsungStore.iapHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to bind the in-app purchase service.", false, null);
+      SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to bind the in-app purchase service.", false, null);
   }
 }

@@ -34,7 +34,7 @@ final class AvailableProductsListener implements com.elsaren.billing.IabQueryLis
 
       // The details are cached before NativeFoundIAP runs, so the map already holds this SKU when
       // native code hears of it.
-      IAPGooglePlay.skuDetailsMap.put(productID, inventory.getSkuDetails(productID));
+      IAPGooglePlay.skuDetails.put(productID, inventory.getSkuDetails(productID));
       IAPGooglePlay.NativeFoundIAP(productID, name, desc, price, curr);
     }
   }

@@ -54,7 +54,7 @@ public class BChaos_GcmIntentService extends IntentService {
     /**
      * Returned by wrap for null values, so a key holding null still gets an entry.
      */
-    public static final Object NULL = new JsonNull();
+    public static final Object NULL = new NullValue();
     
 	/**
 	 * Converts a bundle value into something JSONObject.put accepts. Null becomes NULL,

@@ -49,7 +49,7 @@ final class ConfigChooser
             // Pair count: 8 fixed, plus renderable type, plus depth encoding. glesVersion 2 with
             // encoding gives 10 pairs, 21 slots, terminator at index 20.
             int attribNum = 8;
-            if (RenderView.glesVersion >= 2) {
+            if (RenderView.glVersion >= 2) {
               attribNum = 9; //one more for the renderable type
             }
             
@@ -112,7 +112,7 @@ final class ConfigChooser
                     {
                       // Depth and stencil are recorded only for the config actually returned.
                       RenderView.stencilBits = s; // Stash the stencil bits we chose for later use.
-                      RenderView.depthBits = d; // Stash the depth bits we chose for later use.
+                      RenderView.depthbits = d; // Stash the depth bits we chose for later use.
                       String ss = "RENDERER using config "+i+", depth "+d+"bits, stencil "+s+"bits, MSAA "+msaa;
                       return cfg; 
                     }

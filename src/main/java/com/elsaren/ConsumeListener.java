@@ -4,7 +4,7 @@ package com.elsaren;
  * Reports consume results to native code, keeping the inventory in step.
  */
 final class ConsumeListener
-    implements com.elsaren.billing.IabSetupListener
+    implements com.elsaren.billing.IabConsumeListener
 {
 
     @Override

@@ -15,7 +15,7 @@ implements Runnable
 
   public final void run()
   {
-    // iabHelper is read at run time, not when the task is created.
-    IAPGooglePlay.iabHelper.consumeAsync(this.purchase, IAPGooglePlay.consumeListener);
+    // helper is read at run time, not when the task is created.
+    IAPGooglePlay.helper.consumeAsync(this.purchase, IAPGooglePlay.consumeListener);
   }
 }

@@ -24,7 +24,7 @@ final class ContextFactory
 	final public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
     	RenderView.egl = egl;
-	    int[] attrib_list = {RenderView.contextClientVersionAttrib, 2, EGL10.EGL_NONE};
+	    int[] attrib_list = {RenderView.contextClientVersion, 2, EGL10.EGL_NONE};
 	
 	    // Create the main context, then a second context sharing with it
 	    // together with a 1x1 pbuffer surface.
@@ -33,42 +33,42 @@ final class ContextFactory
 	    RenderView.eglConfig = config;
   	
 	if (glVersion >= 3) {
-    	RenderView.mEGLContext1 = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
+    	RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
     }
 		// The static context survives between calls, so an existing one is reused rather than
 		// recreated.
-		if (RenderView.mEGLContext1 == null)
+		if (RenderView.mainContext == null)
 		{
-	      RenderView.mEGLContext1 = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
-	      if (RenderView.mEGLContext1 == null)
+	      RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
+	      if (RenderView.mainContext == null)
 	        RenderView.logEglError("mEGLContext1 (OpenGL ES 2.0) is NULL: ", egl);
 	    }
-		if (RenderView.mEGLContext2 == null)
+		if (RenderView.resourceContext == null)
 		{
 	      // The second context shares objects with the first. Its 1x1 pbuffer is created only when
 	      // the context exists.
-	      RenderView.mEGLContext2 = RenderView.egl.eglCreateContext(display, config, RenderView.mEGLContext1, attrib_list);
-	      if (RenderView.mEGLContext2 == null)
+	      RenderView.resourceContext = RenderView.egl.eglCreateContext(display, config, RenderView.mainContext, attrib_list);
+	      if (RenderView.resourceContext == null)
 	        RenderView.logEglError("mEGLContext2 is NULL: ", egl);
 	      else
 	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE });
 		}
 	    // GLSurfaceView always gets the main context.
-	    return RenderView.mEGLContext1;
+	    return RenderView.mainContext;
 	}
 
   public final void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
   {
     // Native code hears of the loss before the context is destroyed.
-    if (context == RenderView.mEGLContext1)
+    if (context == RenderView.mainContext)
       RenderView.NativeContextLost();
     egl.eglDestroyContext(display, context);
-    if (context == RenderView.mEGLContext1)
+    if (context == RenderView.mainContext)
     {
       // Cleared before the recursive call, so that call takes the second-context branch instead of
       // matching here again.
-      RenderView.mEGLContext1 = null;
-      if (RenderView.mEGLContext2 != null)
+      RenderView.mainContext = null;
+      if (RenderView.resourceContext != null)
       {
         if (RenderView.pbufferSurface != null)
         {
@@ -76,12 +76,12 @@ final class ContextFactory
           egl.eglDestroySurface(display, RenderView.pbufferSurface);
           RenderView.pbufferSurface = null;
         }
-        destroyContext(egl, display, RenderView.mEGLContext2);
+        destroyContext(egl, display, RenderView.resourceContext);
       }
     }
-    else if (context == RenderView.mEGLContext2)
+    else if (context == RenderView.resourceContext)
     {
-      RenderView.mEGLContext2 = null;
+      RenderView.resourceContext = null;
     }
   }
 }

@@ -11,17 +11,17 @@ final class FoundIapFinder extends Thread {
   @Override
   public final void run() {
     // Wait for the store to become ready, giving up if initialisation failed
-    if (!SamsungStore.initialized || !SamsungStore.itemListLoaded) 
-      while (!SamsungStore.initialized || !SamsungStore.itemListLoaded) {
+    if (!SamsungStore.initDone || !SamsungStore.itemListDone) 
+      while (!SamsungStore.initDone || !SamsungStore.itemListDone) {
         try {
           Thread.sleep(1000);
         } catch (final InterruptedException e) {} 
         if (SamsungStore.initFailed)
           return; 
       } 
-    for (final BaseItem i : SamsungStore.itemList) {
+    for (final BaseItem i : SamsungStore.items) {
       if (i.getItemId().equals(itemId)) {
-        SamsungStore.NativeFoundIAP(i.getItemId(), i.getItemName(), i.getItemDesc(), i.getItemPrice());
+        SamsungStore.NativeFoundIAP(i.getItemId(), i.getItemName(), i.getItemDesc(), i.getItemPriceString());
         return;
       } 
     } 

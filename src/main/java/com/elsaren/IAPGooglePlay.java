@@ -90,7 +90,7 @@ public class IAPGooglePlay {
             message = "IAB: Item not purchased, unable to consume " + productId;
             started = false;
         } else {
-            AndroidActivity.sActivity.runOnUiThread(new ConsumePurchaseRunnable(purchase));
+            AndroidActivity.sActivity.runOnUiThread(new ConsumeTask(purchase));
             started = true;
         }
         return started;
@@ -106,7 +106,7 @@ public class IAPGooglePlay {
         } else {
             List<String> productIds = new ArrayList<>();
             productIds.add(productId);
-            AndroidActivity.sActivity.runOnUiThread(new QuerySkuDetailsRunnable(productIds));
+            AndroidActivity.sActivity.runOnUiThread(new QueryTask(productIds));
             started = true;
         }
         return started;
@@ -122,7 +122,7 @@ public class IAPGooglePlay {
             for (String productId : productIdArray) {
                 productIds.add(productId);
             }
-            AndroidActivity.sActivity.runOnUiThread(new QuerySkuDetailsRunnable(productIds));
+            AndroidActivity.sActivity.runOnUiThread(new QueryTask(productIds));
             started = true;
         }
         return started;

@@ -25,18 +25,18 @@ public final class InitTask extends AsyncTask {
   protected final void onPostExecute(final Object o) {
     if (true == ((Boolean)o).booleanValue()) {
       if (SamsungStore.initResult.getStatusCode() == 0) {
-        SamsungStore.setInitialized(true);
+        SamsungStore.initDone = true;
         SamsungStore.onInitSucceeded();
       } else if (SamsungStore.initResult.getStatusCode() == -1001) {
         SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + SamsungStore.initResult.getMessage(), true, new InitUpgradeLinkOpener(this));
         SamsungStore.initResult.getMessage();
       } else {
-        SamsungStore.setInitFailed(true);
+        SamsungStore.initFailed = true;
         SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to initialize the in-app purchase.", false, null);
         final String s = "Samsung: IAP init failed: " + SamsungStore.initResult.getMessage();
       }
     } else {
-      SamsungStore.setInitFailed(true);
+      SamsungStore.initFailed = true;
       SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to initialize the in-app purchase.", false, null);
     }
   }

@@ -101,7 +101,7 @@ final class PurchaseVerifyTask extends AsyncTask {
     if (true == ((Boolean)o).booleanValue()) {
       final String s = "Samsung: Purchase success: " + this.request.getItemId();
       SamsungStore.NativeItemPurchased(this.request.getItemId());
-      SamsungStore.purchasedItems.add(new StoredPurchase(this.request));
+      SamsungStore.purchases.add(new StoredPurchase(this.request));
     } else {
       final String s = "Samsung: Purchase failed: " + this.request.getItemId();
       SamsungStore.NativeTransactionCancelled(this.request.getItemId());

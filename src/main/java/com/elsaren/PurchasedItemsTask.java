@@ -45,10 +45,10 @@ final class PurchasedItemsTask extends AsyncTask {
     if (true == ((Boolean)o).booleanValue()) {
       try {
         if (purchasedItems != null && purchasedItems.size() > 0) {
-          SamsungStore.purchasedItems.clear();
-          SamsungStore.purchasedItems.addAll(purchasedItems);
+          SamsungStore.purchases.clear();
+          SamsungStore.purchases.addAll(purchasedItems);
         } 
-        SamsungStore.setPurchasesRestored(true);
+        SamsungStore.inboxLoaded = true;
       } catch (Exception e) {
         e.printStackTrace();
         e.getMessage();

@@ -18,8 +18,8 @@ implements Runnable
   public final void run()
   {
 	  // With no helper the query is skipped and no listener callback follows.
-	  if (IAPGooglePlay.iabHelper != null) {
-          IAPGooglePlay.iabHelper.queryInventoryAsync(this.skus, IAPGooglePlay.queryListener);
+	  if (IAPGooglePlay.helper != null) {
+          IAPGooglePlay.helper.queryInventoryAsync(this.skus, IAPGooglePlay.availableProductsListener);
       }
   }
 }

@@ -23,6 +23,8 @@ class RenderView extends GLSurfaceView {
 
 	static int glVersion = 1;
 	static int depthbits = 0;
+	static int stencilBits = 0;
+	static int msaaSamples = 0;	// largest sample count ConfigChooser tries
 
 	static EGLContext mainContext = null;
 	static EGLContext resourceContext = null;

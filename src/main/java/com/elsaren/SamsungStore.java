@@ -18,6 +18,7 @@ public class SamsungStore {
 	static String itemGroupId = null;
 	static int mode = 0;
 	static InitTask initTask = null;
+	static IapResult initResult = null;
 	static SamsungTaskHolder taskHolder = null;
 	static BillingHelper billingHelper = null;
 	static boolean initDone = false;
@@ -126,6 +127,17 @@ public class SamsungStore {
 
 	
 	/**
+	 * Init is done: load the item list and the purchased items.
+	 */
+	static void
+	onInitSucceeded()
+	{
+		SafeGetItemListTask();
+		SafeItemInboxTask();
+	}
+
+
+	/**
 	 * True once a finder thread is started. Any results arrive later from that thread.
 	 */
 	public static boolean
@@ -190,7 +202,7 @@ public class SamsungStore {
 		boolean retval = false;
 		ArrayList<StoredPurchase> purchases = SamsungStore.purchases;
         for (StoredPurchase purchase : purchases) {
-            if (purchase.getPaymentId().equals(productId)) {
+            if (purchase.getItemId().equals(productId)) {
             	retval = true;
             	break;
             }
@@ -257,7 +269,7 @@ public class SamsungStore {
 				
 			case 1: 
 				String iapId = "";
-				PaymentResult result = null;
+				PurchaseData result = null;
 				// Status starts at 1, so a result without extras is never treated as a successful
 				// payment.
 				int status = 1;
@@ -271,11 +283,11 @@ public class SamsungStore {
 				        String errString = bundle.getString("ERROR_STRING");
 			        	iapId = bundle.getString("ITEM_ID");
 			        	String resultObject = bundle.getString("RESULT_OBJECT");
-			        	result = new PaymentResult(resultObject);
+			        	result = new PurchaseData(resultObject);
 				    } else {
 				    	// After this dialog the result code is still checked. With status still 1,
 				    	// RESULT_OK reports a cancellation.
-				    	billingHelper.showMessageDialog( AndroidActivity.sActivity,  "Payment error",  "The payment was not processed successfully.", true, null);
+				    	billingHelper.showDialog( AndroidActivity.sActivity,  "Payment error",  "The payment was not processed successfully.", true, null);
 				    }
 
 					// Verify result
@@ -302,7 +314,7 @@ public class SamsungStore {
 	
 	private static void
 	SafeVerifyClientToServerTask(
-		PaymentResult obj
+		PurchaseData obj
 	)
 	{
 		try {

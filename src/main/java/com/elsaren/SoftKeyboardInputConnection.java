@@ -20,9 +20,8 @@ public final class SoftKeyboardInputConnection extends BaseInputConnection
 	boolean result = true;
     if ((beforeLength == 1) && (afterLength == 0))
     {
-      result = super.sendKeyEvent(new KeyEvent(0, 67));
-      if (result)
-    	  result = super.sendKeyEvent(new KeyEvent(1, 67));
+      super.sendKeyEvent(new KeyEvent(0, 67));
+      super.sendKeyEvent(new KeyEvent(1, 67));
     }
     else
     {

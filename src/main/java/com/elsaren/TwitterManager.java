@@ -6,6 +6,9 @@ public class TwitterManager {
 	static String accessToken = null;
     static String accessTokenSecret = null;
     static boolean ready = false;
+    static boolean loggedIn = false;
+    static String pendingTweet = null;
+    static String pendingFollowUser = null;
     
     /**
      * Only stores the pair. Neither value is checked.

@@ -8,7 +8,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Keeps the current window surface in RenderView.eglSurface.
+ * Keeps the current window surface in RenderView.windowSurface.
  */
 final class WindowSurfaceFactory
   implements GLSurfaceView.EGLWindowSurfaceFactory
@@ -25,7 +25,7 @@ final class WindowSurfaceFactory
       // An invalid native window leaves the surface null.
     }
     // Stored even when null, so a failed creation clears the old reference.
-    RenderView.eglSurface = surface;
+    RenderView.windowSurface = surface;
     return surface;
   }
 
@@ -33,8 +33,8 @@ final class WindowSurfaceFactory
   {
     // Only the matching surface clears the field, so destroying an older surface keeps a newer
     // one's reference.
-    if (RenderView.eglSurface == surface)
-      RenderView.eglSurface = null;
+    if (RenderView.windowSurface == surface)
+      RenderView.windowSurface = null;
     egl.eglDestroySurface(display, surface);
   }
 }

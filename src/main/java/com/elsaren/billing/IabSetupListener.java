@@ -1,0 +1,8 @@
+package com.elsaren.billing;
+
+/**
+ * Hears, on the UI thread, that the setup finished.
+ */
+public interface IabSetupListener {
+    void onIabSetupFinished(IabResult result);
+}
