@@ -179,7 +179,9 @@ public class Launcher {
             }
             Method method = null;
             for (Method candidate : type.getDeclaredMethods())
-                if (candidate.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(candidate.getModifiers()))
+                // JNI ignores access in the game's own classes; a stand-in takes public calls only.
+                if (candidate.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(candidate.getModifiers())
+                        && (Modifier.isPublic(candidate.getModifiers()) || type.getName().startsWith("com.elsaren.")))
                     if (method == null || candidate.getParameterCount() == words.size())
                         method = candidate;
             if (method == null) {

@@ -1,6 +1,7 @@
 // Stand-in for the Play billing service that a phone has installed: it answers IabHelper from a
-// catalogue that addProduct fills and from the purchases that addPurchase records (already signed
-// by the caller), consumes those, and answers every buy unpaid: its buy screen says cancelled.
+// catalogue that addProduct fills and answers every buy unpaid: its buy screen says cancelled. So
+// the player owns nothing here unless a test of its own puts a signed purchase in owned, which
+// the service then lists and consumes.
 package host;
 
 import android.app.Activity;
@@ -21,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayBillingService extends IInAppBillingService.Stub {
     static final Map<String, String> catalogue = new LinkedHashMap<String, String>();
     /** Purchase token to {purchase data, signature}. */
-    static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+    protected static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
 
     public static void addProduct(String sku, String title, String description, String price, String currency) throws JSONException {
         catalogue.put(sku, new JSONObject().put("productId", sku).put("type", "inapp").put("title", title)
                 .put("description", description).put("price", price).put("price_currency_code", currency).toString());
-    }
-
-    public static void addPurchase(String purchaseData, String signature) throws JSONException {
-        owned.put(new JSONObject(purchaseData).getString("purchaseToken"), new String[] { purchaseData, signature });
     }
 
     static Bundle response(int code) {

@@ -1,6 +1,7 @@
-// Stand-in for the Samsung IAP app's service that a phone has installed: init answers initStatus,
-// the item list comes from a catalogue that addItem fills, and the inbox holds the purchases that
-// addPurchase records. Its account and payment screens are com.sec.android.iap.activity.
+// Stand-in for the Samsung IAP app's service that a phone has installed: init answers initStatus
+// and the item list comes from a catalogue that addItem fills. Its payment screen answers every
+// payment unpaid, so the inbox holds no purchase unless a test of its own calls addToInbox. Its
+// account and payment screens are com.sec.android.iap.activity.
 package host;
 
 import android.os.Bundle;
@@ -25,8 +26,8 @@ public class SamsungIapService extends IapConnectorStub {
                 .put("mType", type));
     }
 
-    /** Records that the player bought a catalogue item. */
-    public static void addPurchase(String itemId, String paymentId) throws JSONException {
+    /** Puts a catalogue item bought under paymentId in the inbox. */
+    protected static void addToInbox(String itemId, String paymentId) throws JSONException {
         for (JSONObject item : items)
             if (item.getString("mItemId").equals(itemId))
                 inbox.add(new JSONObject(item.toString()).put("mPaymentId", paymentId)

@@ -35,6 +35,13 @@ public class GooglePlayTest extends GameTestBase {
         IAPGooglePlay.dispose();
     }
 
+    /** The player owns a purchase that the test signed. */
+    static class Owned extends PlayBillingService {
+        static void add(String sku, String token, String signature) {
+            owned.put(token, new String[] { purchase(sku, token), signature });
+        }
+    }
+
     static String purchase(String sku, String token) {
         return "{\"orderId\":\"order-" + sku + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}";
     }
@@ -66,8 +73,8 @@ public class GooglePlayTest extends GameTestBase {
 
     @Test
     public void initLoadsTheOwnedPurchasesWhoseSignatureChecksOutOncePerHelper() throws Exception {
-        PlayBillingService.addPurchase(purchase("gem", "t1"), sign(purchase("gem", "t1")));
-        PlayBillingService.addPurchase(purchase("gold", "t2"), sign("forged"));
+        Owned.add("gem", "t1", sign(purchase("gem", "t1")));
+        Owned.add("gold", "t2", sign("forged"));
         init();
         IabHelper helper = IAPGooglePlay.helper;
         init();
@@ -125,7 +132,7 @@ public class GooglePlayTest extends GameTestBase {
 
     @Test
     public void consumingDropsTheStoresPurchaseKeepsOneItRefusesAndNeedsOwnership() throws Exception {
-        PlayBillingService.addPurchase(purchase("gem", "t1"), sign(purchase("gem", "t1")));
+        Owned.add("gem", "t1", sign(purchase("gem", "t1")));
         init();
         assertEquals(true, play("consumeItem", "gem"));
         assertEquals(List.of("NativeItemConsumed(\"gem\", \"order-gem\", \"t1\")"), engine());

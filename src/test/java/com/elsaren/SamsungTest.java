@@ -32,7 +32,7 @@ public class SamsungTest extends GameTestBase {
         SamsungStore.purchases.clear();
         SamsungIapService.addItem("sword", "Sword", "A sharp sword", 0.99, "00");
         SamsungIapService.addItem("shield", "Shield", "A shield", 1.99, "01");
-        SamsungIapService.addPurchase("shield", "pay0");
+        new SamsungIapService() {{ addToInbox("shield", "pay0"); }};
     }
 
     /** The store starts and the account screen answers OK. */
