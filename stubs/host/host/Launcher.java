@@ -127,12 +127,17 @@ public class Launcher {
                     app.sendOrderedBroadcast(push, null);
                     break;
                 case "result":
+                    if (forResult == null) {
+                        System.out.println("no activity is waiting for a result");
+                        break;
+                    }
                     Class<?> screen = Class.forName(forResult.getComponent().getClassName());
                     Activity answer = Robolectric.buildActivity(screen.asSubclass(Activity.class), forResult).setup().get();
-                    System.out.println("answered: " + shadowOf(answer).getResultCode() + " " + shadowOf(answer).getResultIntent());
+                    Intent data = shadowOf(answer).getResultIntent();
+                    System.out.println("answered: " + shadowOf(answer).getResultCode() + " " + (data != null ? data.getExtras() : null));
                     forResult = null;
                     ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult", ClassParameter.from(int.class, forResultCode),
-                            ClassParameter.from(int.class, shadowOf(answer).getResultCode()), ClassParameter.from(Intent.class, shadowOf(answer).getResultIntent()));
+                            ClassParameter.from(int.class, shadowOf(answer).getResultCode()), ClassParameter.from(Intent.class, data));
                     break;
                 case "load":
                     WebView web = find(dialog.getWindow().getDecorView(), WebView.class);

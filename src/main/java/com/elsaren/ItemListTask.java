@@ -39,8 +39,8 @@ final class ItemListTask extends AsyncTask {
   }
 
   /**
-   * An upgrade answer shows the upgrade dialog; a failed or empty list tells the engine that no
-   * items were found. Either way but the upgrade, the list counts as loaded.
+   * An upgrade answer shows the upgrade dialog. Otherwise the list counts as loaded, and a failed
+   * or empty one tells the engine that no items were found.
    */
   protected final void onPostExecute(final Object o) {
     final boolean ok = ((Boolean)o).booleanValue();

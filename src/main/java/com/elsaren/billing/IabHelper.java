@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Base64;
+import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -19,6 +20,8 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
 
 /**
  * In-app billing through the Play billing service (API 3): binds the service, loads the owned
@@ -80,7 +83,9 @@ public class IabHelper {
                 } catch (Exception e) {
                     response = IABHELPER_REMOTE_EXCEPTION;
                 }
-                listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Setup successful." : "Error checking for billing v3 support."));
+                IabResult result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Setup successful." : "Error checking for billing v3 support.");
+                logDebug("Setup finished: " + result);
+                listener.onIabSetupFinished(result);
             }
 
             @Override
@@ -175,30 +180,33 @@ public class IabHelper {
         IabPurchaseListener listener = purchaseListener;
         purchaseListener = null;
         this.requestCode = -1;
+        IabResult result;
+        IabPurchase purchase = null;
+        int response = data == null ? IABHELPER_BAD_RESPONSE : data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
         if (data == null) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
-            return true;
-        }
-        int response = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-        String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-        if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
+            result = new IabResult(response, "Null data in IAB result");
+        } else if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+            String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
             if (purchaseData == null || signature == null || !verifyPurchase(purchaseData, signature)) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
-                return true;
-            }
-            try {
-                listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new IabPurchase(purchaseData, signature));
-            } catch (Exception e) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+                result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed.");
+            } else {
+                try {
+                    purchase = new IabPurchase(purchaseData, signature);
+                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
+                } catch (JSONException e) {
+                    result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
+                }
             }
         } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(response, "Problem purchasing item."), null);
+            result = new IabResult(response, "Problem purchasing item.");
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
         } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+            result = new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response.");
         }
+        logDebug("Purchase finished: " + result);
+        listener.onIabPurchaseFinished(result, purchase);
         return true;
     }
 
@@ -219,6 +227,11 @@ public class IabHelper {
                 listener.onConsumeFinished(purchase, result);
             }
         }.execute();
+    }
+
+    private void logDebug(String message) {
+        if (debugLogging)
+            Log.d(debugTag, message);
     }
 
     /**

@@ -23,19 +23,23 @@ public final class PurchasingManager {
         catalogue.put(sku, new Item(sku, itemType, price, title, description));
     }
 
-    private static String answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
+    private static String nextRequestId() {
         return "request-" + (++requests);
+    }
+
+    private static String answer(String requestId, Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+        return requestId;
     }
 
     public static void registerObserver(final BasePurchasingObserver purchasingObserver) {
         observer = purchasingObserver;
-        answer(() -> purchasingObserver.onSdkAvailable(true));
+        answer(nextRequestId(), () -> purchasingObserver.onSdkAvailable(true));
     }
 
     public static String initiateGetUserIdRequest() {
         final GetUserIdResponse response = new GetUserIdResponse(userId, GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL);
-        return answer(() -> observer.onGetUserIdResponse(response));
+        return answer(nextRequestId(), () -> observer.onGetUserIdResponse(response));
     }
 
     public static String initiateItemDataRequest(Set<String> skus) {
@@ -50,19 +54,19 @@ public final class PurchasingManager {
         final ItemDataResponse response = new ItemDataResponse(unavailable.isEmpty()
                 ? ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL
                 : ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL_WITH_UNAVAILABLE_SKUS, unavailable, found);
-        return answer(() -> observer.onItemDataResponse(response));
+        return answer(nextRequestId(), () -> observer.onItemDataResponse(response));
     }
 
     public static String initiatePurchaseRequest(String sku) {
-        final String requestId = "request-" + (requests + 1);
+        final String requestId = nextRequestId();
         final PurchaseResponse response = new PurchaseResponse(requestId, userId, PurchaseResponse.PurchaseRequestStatus.FAILED, null);
-        return answer(() -> observer.onPurchaseResponse(response));
+        return answer(requestId, () -> observer.onPurchaseResponse(response));
     }
 
     public static String initiatePurchaseUpdatesRequest(Offset offset) {
         final PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(userId,
                 PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL, Collections.<Receipt>emptySet(),
                 Collections.<String>emptySet(), offset, false);
-        return answer(() -> observer.onPurchaseUpdatesResponse(response));
+        return answer(nextRequestId(), () -> observer.onPurchaseUpdatesResponse(response));
     }
 }
