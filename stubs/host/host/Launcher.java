@@ -3,7 +3,7 @@
 // lets the main looper and background work settle and prints what reached the engine and what
 // the screen shows. Commands:
 //   <Class>.<method> [args]   the engine calls that static (class relative to com.elsaren, or fully
-//                             qualified); quote an argument with spaces, separate array items by ','
+//                             qualified; never a test's); quote an argument with spaces, separate array items by ','
 //   touch down|up|move X Y    a touch on the render view
 //   press positive|negative   press that button of the dialog on screen
 //   type TEXT                 type into the focused field, then press Enter
@@ -182,6 +182,10 @@ public class Launcher {
             } catch (ClassNotFoundException e) {
                 type = Class.forName(className);
             }
+            if (type.getName().startsWith("com.elsaren.") && !inMainBuild(type)) {
+                System.out.println(type.getName() + " is a test's class, not the game's: refused");
+                return;
+            }
             Method method = null;
             for (Method candidate : type.getDeclaredMethods())
                 // JNI ignores access in the game's own classes; a stand-in takes public calls only.
@@ -215,6 +219,13 @@ public class Launcher {
                 result = task.get();
             }
             System.out.println("=> " + (call.getReturnType() == void.class ? "done" : result));
+        }
+
+        /** Whether the class was built from src/main rather than src/test, whose classes are com.elsaren's too. */
+        static boolean inMainBuild(Class<?> type) {
+            URL game = type.getClassLoader().getResource("com/elsaren/AndroidActivity.class");
+            URL own = type.getClassLoader().getResource(type.getName().replace('.', '/') + ".class");
+            return own.toString().startsWith(game.toString().replace("com/elsaren/AndroidActivity.class", ""));
         }
 
         static Object convert(Class<?> type, String word) {

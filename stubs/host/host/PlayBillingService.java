@@ -57,7 +57,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
             return response(4);    // item unavailable
         Intent buy = new Intent(RuntimeEnvironment.getApplication(), BuyScreen.class).putExtra("sku", sku);
         Bundle bundle = response(0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, buy, PendingIntent.FLAG_IMMUTABLE));
+        // One request code per product: pending intents that differ in their extras alone are one and the same.
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), sku.hashCode(), buy, PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 

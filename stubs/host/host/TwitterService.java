@@ -71,12 +71,15 @@ public class TwitterService {
         } else if (path.endsWith("/oauth/access_token") && params.get("oauth_verifier") != null && params.get("oauth_verifier").equals(verifiers.remove(token))) {
             accessTokens.put("access" + id, "secret" + id);
             reply(exchange, 200, "oauth_token=access" + id + "&oauth_token_secret=secret" + id + "&user_id=1&screen_name=player");
-        } else if (path.endsWith("/statuses/update.json") && accessTokens.containsKey(token)) {
+        } else if (path.endsWith("/statuses/update.json") && accessTokens.containsKey(token) && !params.getOrDefault("status", "").isEmpty()) {
             statuses.add(params.get("status"));
             reply(exchange, 200, "{\"id\":" + id + ",\"text\":" + JSONObject.quote(params.get("status")) + "}");
-        } else if (path.endsWith("/friendships/create.json") && accessTokens.containsKey(token)) {
+        } else if (path.endsWith("/friendships/create.json") && accessTokens.containsKey(token) && !params.getOrDefault("screen_name", "").isEmpty()) {
             follows.add(params.get("screen_name"));
             reply(exchange, 200, "{\"id\":" + id + ",\"screen_name\":" + JSONObject.quote(params.get("screen_name")) + "}");
+        } else if (accessTokens.containsKey(token) && (path.endsWith("/statuses/update.json") || path.endsWith("/friendships/create.json"))) {
+            // Twitter refuses an empty status and a follow of no one.
+            reply(exchange, 400, "{\"errors\":[{\"code\":38,\"message\":\"A required parameter is missing or empty.\"}]}");
         } else {
             reply(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
         }

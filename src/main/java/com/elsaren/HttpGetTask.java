@@ -29,10 +29,10 @@ final class HttpGetTask extends AsyncTask<Void, Void, Void>
     protected final Void doInBackground(Void... params)
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpGet httpget = new HttpGet(url);
 
         try
         {
+            HttpGet httpget = new HttpGet(url);
             // Any response with a body counts as success, whatever its status code.
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();

@@ -31,10 +31,10 @@ final class HttpPostTask extends AsyncTask<Void, Void, Void>
     protected final Void doInBackground(Void... params)
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost(url);
 
         try
         {
+            HttpPost httpPost = new HttpPost(url);
             final StringEntity bodyEntity = new StringEntity(body);
             // body is sent unchanged, so the caller must pass it already form-encoded, e.g.
             // "a=1&b=2".

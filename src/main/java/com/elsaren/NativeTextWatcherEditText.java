@@ -7,10 +7,13 @@ public final class NativeTextWatcherEditText extends EditText
 {
 	// id to pass to native method for callback
 	public int nativeId;
+	// false while EditText's own constructor sets its empty text, before nativeId can be set
+	private boolean constructed;
 
 	public NativeTextWatcherEditText(Context context)
 	{
 		super(context);
+		constructed = true;
 
 		// Enter key-down is swallowed so it never reaches the field.
 		setOnKeyListener(new EditTextEnterKeyListener(this));
@@ -22,7 +25,7 @@ public final class NativeTextWatcherEditText extends EditText
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 
 		// only call if set! It is still possible to have a default value!
-		if (nativeId >= 0)
+		if (constructed && nativeId >= 0)
 		{
 			String newText = text.toString();
 			// Fires on every change, including setText calls made after nativeId is set.

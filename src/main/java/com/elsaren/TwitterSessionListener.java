@@ -12,9 +12,11 @@ public final class TwitterSessionListener implements TwitterListener {
     TwitterManager.loggedIn = false;
     if (TwitterManager.pendingFollowUser != null) {
       TwitterManager.TwitterUserFollowed(false);
+      TwitterManager.pendingFollowUser = null;
     }
     if (TwitterManager.pendingTweet != null) {
       TwitterManager.TwitterTweetSent(false);
+      TwitterManager.pendingTweet = null;
     }
     AndroidActivity.sActivity.setImmersiveMode();
   }
@@ -38,9 +40,11 @@ public final class TwitterSessionListener implements TwitterListener {
     TwitterManager.loggedIn = false;
     if (TwitterManager.pendingFollowUser != null) {
       TwitterManager.TwitterUserFollowed(false);
+      TwitterManager.pendingFollowUser = null;
     }
     if (TwitterManager.pendingTweet != null) {
       TwitterManager.TwitterTweetSent(false);
+      TwitterManager.pendingTweet = null;
     }
     AndroidActivity.sActivity.setImmersiveMode();
   }
@@ -51,9 +55,11 @@ public final class TwitterSessionListener implements TwitterListener {
     TwitterManager.loggedIn = false;
     if (TwitterManager.pendingFollowUser != null) {
       TwitterManager.TwitterUserFollowed(false);
+      TwitterManager.pendingFollowUser = null;
     }
     if (TwitterManager.pendingTweet != null) {
       TwitterManager.TwitterTweetSent(false);
+      TwitterManager.pendingTweet = null;
     }
     AndroidActivity.sActivity.setImmersiveMode();
   }

@@ -46,6 +46,10 @@ public class AmazonTest extends GameTestBase {
     public void startLearnsTheUserAndRestoresTheirPurchaseUpdates() {
         assertEquals("player", AmazonStore.getCurrentUserId());
         assertEquals("BEGINNING", AmazonStore.getSharedPreferencesForCurrentUser().getString("offset", null));
+        AmazonStore.getSharedPreferencesEditor().putString("offset", "7").commit();
+        AmazonStore.initStore();
+        engine();
+        assertEquals("7", AmazonStore.getSharedPreferencesForCurrentUser().getString("offset", null));
     }
 
     @Test

@@ -66,17 +66,16 @@ public class DialogTest extends GameTestBase {
         field.getText().append(" Smith");
         assertFalse(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) && field.getText().toString().contains("\n"));
         press(AlertDialog.BUTTON_POSITIVE);
-        List<String> calls = engine();
-        assertEquals(List.of("NativeEditTextChanged(5, \"Bob\")", "NativeEditTextChanged(5, \"Bob Sm\")",
-                "NativeDialogEditTextOption(5, true, \"Bob Sm\")"), calls.subList(calls.size() - 3, calls.size()));
+        assertEquals(List.of("NativeEditTextChanged(5, \"\")", "NativeEditTextChanged(5, \"\")", "NativeEditTextChanged(5, \"Bob\")", "NativeEditTextChanged(5, \"Bob Sm\")",
+                "NativeDialogEditTextOption(5, true, \"Bob Sm\")"), engine());
         editDialog(5, "", false, 0, 0, 0).getText().append("!");
         assertEquals("", shadowOf(dialog()).getTitle().toString());
         press(AlertDialog.BUTTON_NEGATIVE);
-        calls = engine();
+        List<String> calls = engine();
         assertEquals("NativeDialogEditTextOption(5, false, \"Bob\")", calls.get(calls.size() - 1));
         editDialog(-5, "Name", false, 0, 0, 0).getText().append("!");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(engine().toString().contains("-5"));
+        assertEquals(List.of(), engine());
     }
 
     @Test

@@ -42,14 +42,16 @@ public class PlatformTest extends GameTestBase {
             AndroidActivity.HTTPGetRequest(url + "/echo", 1);
             AndroidActivity.HTTPPostRequest(url + "/echo", "a=1&b=2", 2);
             AndroidActivity.HTTPGetRequest(url + "/empty", 3);
-            AndroidActivity.HTTPGetRequest("foo://localhost/", 4);
+            AndroidActivity.HTTPGetRequest("http://bad host/x", 4);
         } finally {
             server.stop(0);
         }
         AndroidActivity.HTTPPostRequest(url + "/echo", "a=1", 5);
+        AndroidActivity.HTTPPostRequest("http://bad host/x", "a=1", 6);
         assertEquals(List.of("HTTPRequestComplete(1, true, \"GET null \")",
                 "HTTPRequestComplete(2, true, \"POST application/x-www-form-urlencoded a=1&b=2\")",
-                "HTTPRequestComplete(3, false, null)", "HTTPRequestComplete(4, false, null)", "HTTPRequestComplete(5, false, null)"), engine());
+                "HTTPRequestComplete(3, false, null)", "HTTPRequestComplete(4, false, null)", "HTTPRequestComplete(5, false, null)",
+                "HTTPRequestComplete(6, false, null)"), engine());
     }
 
     static Object sys(String name, Object... args) throws Exception {

@@ -75,13 +75,11 @@ public class TwitterTest extends GameTestBase {
         dialog().cancel();
         idle();
         assertEquals(5894, activity.renderView.getSystemUiVisibility());
-        TwitterManager.pendingTweet = null;
         TwitterManager.FollowUser("b");
         WebView web = signInPage();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "elsaren-twitter://callback?oauth_token=x&oauth_verifier=wrong");
         idle();
         assertEquals(5894, activity.renderView.getSystemUiVisibility());
-        TwitterManager.pendingFollowUser = null;
         TwitterManager.UpdateStatus("c");
         web = signInPage();
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no network", shadowOf(web).getLastLoadedUrl());
