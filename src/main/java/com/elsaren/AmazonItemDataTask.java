@@ -45,11 +45,11 @@ final class AmazonItemDataTask extends AsyncTask<ItemDataResponse, Object, Objec
                   }
                   else if (i.getItemType() == Item.ItemType.ENTITLED)
                   {
-                    type = "CONSUMABLE";
+                    type = "ENTITLED";
                   }
                   else if (i.getItemType() == Item.ItemType.SUBSCRIPTION)
                   {
-                    type = "CONSUMABLE";
+                    type = "SUBSCRIPTION";
                   }
                   // The map entry is in place before FoundIAP is called.
                   AmazonStore.mSkuMap.put(i.getSku(), i);

@@ -24,15 +24,17 @@ final class BillingServiceConnection
   public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     this.owner.iapConnector = IapConnectorStub.asInterface(binder);
-    if ((this.owner.iapConnector != null) && (this.callback != null))
+    if (this.owner.iapConnector != null)
     {
       // bound is set before the callback runs, so the callback sees the new state.
       this.owner.bound = true;
-      this.callback.onResult(0);
+      if (this.callback != null)
+        this.callback.onResult(0);
       return;
     }
     this.owner.bound = false;
-    this.callback.onResult(2);
+    if (this.callback != null)
+      this.callback.onResult(2);
   }
 
   public final void onServiceDisconnected(ComponentName name)

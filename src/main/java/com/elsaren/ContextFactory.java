@@ -24,7 +24,7 @@ final class ContextFactory
 	final public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
     	RenderView.egl = egl;
-	    int[] attrib_list = {RenderView.contextClientVersion, 2, EGL10.EGL_NONE};
+	    int[] attrib_list = {RenderView.contextClientVersion, glVersion, EGL10.EGL_NONE};
 	
 	    // Create the main context, then a second context sharing with it
 	    // together with a 1x1 pbuffer surface.
@@ -32,23 +32,24 @@ final class ContextFactory
 	    RenderView.eglDisplay = display;
 	    RenderView.eglConfig = config;
   	
-	if (glVersion >= 3) {
+	if (glVersion >= 3 && (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)) {
     	RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
     }
 		// The static context survives between calls, so an existing one is reused rather than
-		// recreated.
-		if (RenderView.mainContext == null)
+		// recreated; a failed one is made again, as OpenGL ES 2.0.
+		if (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)
 		{
+	      attrib_list[1] = 2;
 	      RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
-	      if (RenderView.mainContext == null)
+	      if (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)
 	        RenderView.logEglError("mEGLContext1 (OpenGL ES 2.0) is NULL: ", egl);
 	    }
-		if (RenderView.resourceContext == null)
+		if (RenderView.resourceContext == null || RenderView.resourceContext == EGL10.EGL_NO_CONTEXT)
 		{
 	      // The second context shares objects with the first. Its 1x1 pbuffer is created only when
 	      // the context exists.
 	      RenderView.resourceContext = RenderView.egl.eglCreateContext(display, config, RenderView.mainContext, attrib_list);
-	      if (RenderView.resourceContext == null)
+	      if (RenderView.resourceContext == null || RenderView.resourceContext == EGL10.EGL_NO_CONTEXT)
 	        RenderView.logEglError("mEGLContext2 is NULL: ", egl);
 	      else
 	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE });

@@ -12,7 +12,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs one GET off the UI thread and always reports exactly once to AndroidActivity under
- * requestId, unless closing the stream fails after a success report.
+ * requestId.
  */
 final class HttpGetTask extends AsyncTask<Void, Void, Void>
 {
@@ -40,15 +40,20 @@ final class HttpGetTask extends AsyncTask<Void, Void, Void>
             {
                 // read the whole response body
                 InputStream instream = entity.getContent();
-                byte[] result = AndroidActivity.toByteArray(instream);
+                byte[] result;
+                try
+                {
+                    result = AndroidActivity.toByteArray(instream);
+                }
+                finally
+                {
+                    // Closed before the result is reported, even when reading fails.
+                    instream.close();
+                }
 
                 String logMessage = "HTTP Request Completed : " + url;
 
                 AndroidActivity.HTTPRequestComplete(requestId, true, result);
-
-                // Closed after the result is reported; if close throws, the catch below sends a
-                // second, failed report for the same requestId.
-                instream.close();
             }
             else
             {
@@ -65,6 +70,10 @@ final class HttpGetTask extends AsyncTask<Void, Void, Void>
             // Any exception, such as a malformed url or network error, reports failure with null
             // data.
             AndroidActivity.HTTPRequestComplete(requestId, false, null);
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -48,15 +48,20 @@ final class HttpPostTask extends AsyncTask<Void, Void, Void>
             {
                 // read the whole response body
                 InputStream instream = entity.getContent();
-                byte[] result = AndroidActivity.toByteArray(instream);
+                byte[] result;
+                try
+                {
+                    result = AndroidActivity.toByteArray(instream);
+                }
+                finally
+                {
+                    // Closed before the result is reported, even when reading fails.
+                    instream.close();
+                }
 
                 String logMessage = "HTTP Request Completed : " + url;
 
                 AndroidActivity.HTTPRequestComplete(requestId, true, result);
-
-                // Closed after the result is reported; if close throws, the catch below sends a
-                // second, failed report for the same requestId.
-                instream.close();
             }
             else
             {
@@ -72,6 +77,10 @@ final class HttpPostTask extends AsyncTask<Void, Void, Void>
 
             // Any exception, including one from building the body, reports failure with null data.
             AndroidActivity.HTTPRequestComplete(requestId, false, null);
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -14,7 +14,8 @@ final class NativeEditTextFocusListener implements View.OnFocusChangeListener
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus)
 	{
-		// Reports a start on every focus change, whether focus was gained or lost.
-		AndroidActivity.sActivity.NativeOnEditTextStart(editText.nativeId, editText.getText().toString());
+		// Reports a start only when focus is gained; Enter reports the end.
+		if (hasFocus)
+			AndroidActivity.sActivity.NativeOnEditTextStart(editText.nativeId, editText.getText().toString());
 	}
 }

@@ -56,7 +56,7 @@ public class AmazonTest extends GameTestBase {
     public void foundItemsAreKeptAndReportedAndAFailedAnswerReportsNothing() {
         AmazonStore.mSkuMap.clear();
         AmazonStore.getProductDetails(new String[] { "shield", "nothing" });
-        assertEquals(List.of("FoundIAP(\"shield\", \"CONSUMABLE\", \"Shield\", \"A shield\", \"$0.99\")"), engine());
+        assertEquals(List.of("FoundIAP(\"shield\", \"ENTITLED\", \"Shield\", \"A shield\", \"$0.99\")"), engine());
         assertEquals(Set.of("shield"), AmazonStore.mSkuMap.keySet());
         AmazonStore.store.onItemDataResponse(new ItemDataResponse(ItemDataResponse.ItemDataRequestStatus.FAILED, Set.of(),
                 Map.of("potion", new Item("potion", Item.ItemType.CONSUMABLE, "$1", "Potion", ""))));

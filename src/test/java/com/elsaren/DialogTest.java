@@ -105,6 +105,6 @@ public class DialogTest extends GameTestBase {
         AndroidActivity.ClearEditTextFocus(7);
         idle();
         assertFalse(field.isFocused() || shadowOf(keyboard).isSoftInputVisible());
-        assertEquals(List.of("NativeOnEditTextStart(7, \"\")", "NativeOnEditTextEnd(7, \"hi\")", "NativeOnEditTextStart(7, \"hi\")"), engine());
+        assertEquals(List.of("NativeOnEditTextStart(7, \"\")", "NativeOnEditTextEnd(7, \"hi\")"), engine());
     }
 }

@@ -40,7 +40,7 @@ public class RenderTest extends GameTestBase {
         return (EGL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { EGL10.class }, (proxy, method, args) -> {
             gpu.add(method.getName());
             switch (method.getName()) {
-                case "eglCreateContext": return new Context();
+                case "eglCreateContext": gpu.add("ES" + ((int[]) args[3])[1]); return new Context();
                 case "eglCreatePbufferSurface": assertArrayEquals(new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE }, (int[]) args[2]); return new EGLSurface() {};
                 case "eglCreateWindowSurface": if (windowFails) throw new IllegalArgumentException(); return new EGLSurface() {};
                 case "eglDestroyContext": lostBeforeDestroy |= Engine.calls.contains("NativeContextLost()"); return true;
@@ -133,13 +133,17 @@ public class RenderTest extends GameTestBase {
         EGLContext resource = RenderView.resourceContext;
         assertSame(main, RenderView.mainContext);
         assertSame(main, factory.createContext(egl, null, null));
-        assertEquals(List.of("eglCreateContext", "eglCreateContext", "eglCreatePbufferSurface"), gpu);
+        assertEquals(List.of("eglCreateContext", "ES2", "eglCreateContext", "ES2", "eglCreatePbufferSurface"), gpu);
         assertTrue(resource != null && RenderView.pbufferSurface != null);
         factory.destroyContext(egl, null, main);
         assertTrue(lostBeforeDestroy);
         assertEquals(List.of("NativeContextLost()"), engine());
-        assertEquals(List.of("eglDestroyContext", "eglDestroySurface", "eglDestroyContext"), gpu.subList(3, 6));
+        assertEquals(List.of("eglDestroyContext", "eglDestroySurface", "eglDestroyContext"), gpu.subList(5, 8));
         assertTrue(RenderView.mainContext == null && RenderView.resourceContext == null && RenderView.pbufferSurface == null);
+        gpu.clear();
+        factory = new ContextFactory(3);
+        assertSame(factory.createContext(egl, null, null), factory.createContext(egl, null, null));
+        assertEquals(List.of("eglCreateContext", "ES3", "eglCreateContext", "ES3", "eglCreatePbufferSurface"), gpu);
     }
 
     @Test
