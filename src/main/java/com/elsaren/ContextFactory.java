@@ -21,6 +21,12 @@ final class ContextFactory
 		glVersion = version;
 	}
 
+	// EGL reports a failed creation as EGL_NO_CONTEXT; null stands for a context never made.
+	private static boolean missing(EGLContext context)
+	{
+		return context == null || context == EGL10.EGL_NO_CONTEXT;
+	}
+
 	final public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
     	RenderView.egl = egl;
@@ -32,24 +38,24 @@ final class ContextFactory
 	    RenderView.eglDisplay = display;
 	    RenderView.eglConfig = config;
   	
-	if (glVersion >= 3 && (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)) {
+	if (glVersion >= 3 && missing(RenderView.mainContext)) {
     	RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
     }
 		// The static context survives between calls, so an existing one is reused rather than
 		// recreated; a failed one is made again, as OpenGL ES 2.0.
-		if (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)
+		if (missing(RenderView.mainContext))
 		{
 	      attrib_list[1] = 2;
 	      RenderView.mainContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
-	      if (RenderView.mainContext == null || RenderView.mainContext == EGL10.EGL_NO_CONTEXT)
+	      if (missing(RenderView.mainContext))
 	        RenderView.logEglError("mEGLContext1 (OpenGL ES 2.0) is NULL: ", egl);
 	    }
-		if (RenderView.resourceContext == null || RenderView.resourceContext == EGL10.EGL_NO_CONTEXT)
+		if (missing(RenderView.resourceContext))
 		{
 	      // The second context shares objects with the first. Its 1x1 pbuffer is created only when
 	      // the context exists.
 	      RenderView.resourceContext = RenderView.egl.eglCreateContext(display, config, RenderView.mainContext, attrib_list);
-	      if (RenderView.resourceContext == null || RenderView.resourceContext == EGL10.EGL_NO_CONTEXT)
+	      if (missing(RenderView.resourceContext))
 	        RenderView.logEglError("mEGLContext2 is NULL: ", egl);
 	      else
 	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE });
