@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
 
+import com.facebook.device.yearclass.YearClass;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -26,7 +28,7 @@ class AndroidSystem {
 	private final static String TAG = "SampleStudio";
 	
 	public static int GetDeviceYearClass() {
-		return com.c.a.a.c.a(AndroidActivity.sActivityContext);
+		return YearClass.get(AndroidActivity.sActivityContext);
 	}
 	
 	/**
