@@ -1,5 +1,6 @@
 package com.elsaren;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -27,7 +28,7 @@ final class AmazonPurchaseTask extends AsyncTask {
     // A different user is signed in: switch to them and refresh their purchases
     if (!purchaseResponse.getUserId().equals(userId)) {
       AmazonStore.setCurrentUserId(purchaseResponse.getUserId());
-      PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(AndroidActivity.sActivity.getSharedPreferences(AmazonStore.getCurrentUserId(), 0).getString("offset", Offset.BEGINNING.toString())));
+      PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(AndroidActivity.sActivity.getSharedPreferences(AmazonStore.getCurrentUserId(), Context.MODE_PRIVATE).getString("offset", Offset.BEGINNING.toString())));
     }
     AmazonStore.getSharedPreferencesForCurrentUser();
     final SharedPreferences.Editor sharedPreferencesEditor = AmazonStore.getSharedPreferencesEditor();

@@ -1,5 +1,6 @@
 package com.elsaren;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -32,8 +33,8 @@ final class ConfigChooser
 
   public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
   {
-    String version = "EGL VERSION: " + egl.eglQueryString(display, 12372);
-    RenderView.NativeEGLExtensions(egl.eglQueryString(display, 12373));
+    String version = "EGL VERSION: " + egl.eglQueryString(display, EGL10.EGL_VERSION);
+    RenderView.NativeEGLExtensions(egl.eglQueryString(display, EGL10.EGL_EXTENSIONS));
 
     int desiredMSAA = RenderView.msaaSamples;  // Largest sample count to try.
      int minStencil = 8;         // Largest stencil size in bits to try.
@@ -59,26 +60,26 @@ final class ConfigChooser
             
             // One extra slot holds the list terminator.
             int[] attribList = new int[2 * attribNum + 1];
-            attribList[0] = 12324;
+            attribList[0] = EGL10.EGL_RED_SIZE;
             attribList[1] = 8; // RED bits
-            attribList[2] = 12322;
+            attribList[2] = EGL10.EGL_BLUE_SIZE;
             attribList[3] = 8; // BLUE bits
-            attribList[4] = 12323;
+            attribList[4] = EGL10.EGL_GREEN_SIZE;
             attribList[5] = 8; // GREEN bits
-            attribList[6] = 12321;
+            attribList[6] = EGL10.EGL_ALPHA_SIZE;
             attribList[7] = 8; // ALPHA bits
-            attribList[8] = 12325;
+            attribList[8] = EGL10.EGL_DEPTH_SIZE;
             attribList[9] = depthBufSize; // Depth bits
-            attribList[10] = 12326;
+            attribList[10] = EGL10.EGL_STENCIL_SIZE;
             attribList[11] =  stencilBufSize; // Stencil bits
-            attribList[12] = (ms==1) ? 12513 : 12337; // EGL_COVERAGE_SAMPLES_NV or EGL_SAMPLES
+            attribList[12] = (ms==1) ? 12513 : EGL10.EGL_SAMPLES; // EGL_COVERAGE_SAMPLES_NV or EGL_SAMPLES
             attribList[13] = samples; // sample count
-            attribList[14] = (ms==1) ? 12512 : 12338; // EGL_COVERAGE_BUFFERS_NV or EGL_SAMPLE_BUFFERS
+            attribList[14] = (ms==1) ? 12512 : EGL10.EGL_SAMPLE_BUFFERS; // EGL_COVERAGE_BUFFERS_NV or EGL_SAMPLE_BUFFERS
             attribList[15] = (samples > 0) ? 1 : 0; // one buffer when sampling
             int index = 16;
             if (glVersion >= 2) {
-              attribList[16] = 12352; // EGL_RENDERABLE_TYPE
-              attribList[17] = 4; // EGL_OPENGL_ES2_BIT
+              attribList[16] = EGL10.EGL_RENDERABLE_TYPE;
+              attribList[17] = EGL14.EGL_OPENGL_ES2_BIT;
               index = 18;
             }
             if (depthEncoding>0){
@@ -86,7 +87,7 @@ final class ConfigChooser
               attribList[index++] = depthEncoding; //EGL_DEPTH_ENCODING_NONLINEAR_NV
             }
             // The terminator goes right after the last pair written.
-            attribList[index] = 12344;
+            attribList[index] = EGL10.EGL_NONE;
             
             int[] numConfigs = new int[1];
             // First pass only counts matches; the second fills an array of that size.
@@ -98,13 +99,13 @@ final class ConfigChooser
 
                 int i = 0;
                 for (EGLConfig cfg: configs) {
-                    int r = getConfigAttrib(egl, display, cfg, 12324);
-                    int g = getConfigAttrib(egl, display, cfg, 12323);
-                    int b = getConfigAttrib(egl, display, cfg, 12322);
-                    int a = getConfigAttrib(egl, display, cfg, 12321);
-                    int d = getConfigAttrib(egl, display, cfg, 12325);
-                    int s = getConfigAttrib(egl, display, cfg, 12326);
-                    int msaa = getConfigAttrib(egl, display, cfg, (ms==1) ? 12513 : 12337);
+                    int r = getConfigAttrib(egl, display, cfg, EGL10.EGL_RED_SIZE);
+                    int g = getConfigAttrib(egl, display, cfg, EGL10.EGL_GREEN_SIZE);
+                    int b = getConfigAttrib(egl, display, cfg, EGL10.EGL_BLUE_SIZE);
+                    int a = getConfigAttrib(egl, display, cfg, EGL10.EGL_ALPHA_SIZE);
+                    int d = getConfigAttrib(egl, display, cfg, EGL10.EGL_DEPTH_SIZE);
+                    int s = getConfigAttrib(egl, display, cfg, EGL10.EGL_STENCIL_SIZE);
+                    int msaa = getConfigAttrib(egl, display, cfg, (ms==1) ? 12513 : EGL10.EGL_SAMPLES);
 
                     // Matches may have more colour bits than requested, so exact 8-bit channels
                     // are checked here.

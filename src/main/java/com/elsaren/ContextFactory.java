@@ -58,7 +58,7 @@ final class ContextFactory
 	      if (missing(RenderView.resourceContext))
 	        RenderView.logEglError("mEGLContext2 is NULL: ", egl);
 	      else
-	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { 12375, 1, 12374, 1, EGL10.EGL_NONE });
+	    	  RenderView.pbufferSurface = egl.eglCreatePbufferSurface(display, config, new int[] { EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE });
 		}
 	    // GLSurfaceView always gets the main context.
 	    return RenderView.mainContext;

@@ -15,7 +15,7 @@ final class InitUpgradeLinkOpener implements Runnable {
   public final void run() {
     final Intent intent = new Intent();
     intent.setData(Uri.parse(SamsungStore.initResult.getUpdateUrl()));
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       AndroidActivity.sActivity.startActivity(intent);
     } catch (ActivityNotFoundException ex) {

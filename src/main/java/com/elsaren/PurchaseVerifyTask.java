@@ -56,7 +56,7 @@ final class PurchaseVerifyTask extends AsyncTask {
       final HttpURLConnection httpConnection = (HttpURLConnection)connection;
       httpConnection.setRequestMethod("GET");
       httpConnection.connect();
-      if (httpConnection.getResponseCode() != 200) {
+      if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return null;
       }
       inputStream = new BufferedInputStream(httpConnection.getInputStream(), 4096);

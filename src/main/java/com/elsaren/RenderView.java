@@ -2,6 +2,7 @@ package com.elsaren;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ class RenderView extends GLSurfaceView {
 	static EGLSurface windowSurface = null;   // current active surface
 	static EGLSurface pbufferSurface = null;
 
-	static int contextClientVersion = 0x3098;
+	static int contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 	
 	public static int width = 0;	// These are the (default) base dimensions of the surface
 	public static int height = 0;

@@ -261,8 +261,7 @@ public class SamsungStore {
 		switch (renderCode) {
 			
 			case 2:
-				// -1 is the value of Activity.RESULT_OK.
-				if (-1 == resultCode) {
+				if (Activity.RESULT_OK == resultCode) {
 					billingHelper.setAccountActivityCallback(new AccountActivityCallback());
 				}
 				break;

@@ -20,8 +20,8 @@ public final class SoftKeyboardInputConnection extends BaseInputConnection
 	boolean result = true;
     if ((beforeLength == 1) && (afterLength == 0))
     {
-      super.sendKeyEvent(new KeyEvent(0, 67));
-      super.sendKeyEvent(new KeyEvent(1, 67));
+      super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+      super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
     else
     {

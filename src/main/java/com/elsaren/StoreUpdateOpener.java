@@ -16,7 +16,7 @@ final class StoreUpdateOpener implements Runnable {
 
   public final void run() {
     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + BillingHelper.IAP_PACKAGE));
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       AndroidActivity.sActivity.startActivity(intent);
     } catch (Exception e) {

@@ -20,37 +20,36 @@ final class TouchEventTask
   // Native touch phases: 0 down, 1 up, 2 move, 3 pointer down, 4 pointer up.
   public final void run()
   {
-    MotionEvent motionEvent = this.event;
     int i;
-    if (motionEvent.getPointerCount() > 0)
+    if (event.getPointerCount() > 0)
     {
       // Down and up report pointer 0. Pointer down/up report only the pointer at the action index.
       // Move reports every pointer, since one move event carries all of them.
-      switch (motionEvent.getActionMasked())
+      switch (event.getActionMasked())
       {
       default:
         break;
-      case 5:
-        i = motionEvent.getActionIndex();
-        RenderView.NativeTouch(3, motionEvent.getPointerId(i), motionEvent.getX(i), motionEvent.getY(i));
+      case MotionEvent.ACTION_POINTER_DOWN:
+        i = event.getActionIndex();
+        RenderView.NativeTouch(3, event.getPointerId(i), event.getX(i), event.getY(i));
         break;
-      case 6:
-      int k = motionEvent.getActionIndex();
-      RenderView.NativeTouch(4, motionEvent.getPointerId(k), motionEvent.getX(k), motionEvent.getY(k));
+      case MotionEvent.ACTION_POINTER_UP:
+      int k = event.getActionIndex();
+      RenderView.NativeTouch(4, event.getPointerId(k), event.getX(k), event.getY(k));
       break;
-      case 0:
-        RenderView.NativeTouch(0, motionEvent.getPointerId(0), motionEvent.getX(0), motionEvent.getY(0));
+      case MotionEvent.ACTION_DOWN:
+        RenderView.NativeTouch(0, event.getPointerId(0), event.getX(0), event.getY(0));
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         int j = 0;
-        while (j < motionEvent.getPointerCount())
+        while (j < event.getPointerCount())
         {
-          RenderView.NativeTouch(2, motionEvent.getPointerId(j), motionEvent.getX(j), motionEvent.getY(j));
+          RenderView.NativeTouch(2, event.getPointerId(j), event.getX(j), event.getY(j));
           j++;
         }
         break;
-      case 1:
-      RenderView.NativeTouch(1, motionEvent.getPointerId(0), motionEvent.getX(0), motionEvent.getY(0));
+      case MotionEvent.ACTION_UP:
+      RenderView.NativeTouch(1, event.getPointerId(0), event.getX(0), event.getY(0));
       break;
       }
     }
