@@ -33,10 +33,10 @@ final class AmazonItemDataTask extends AsyncTask<ItemDataResponse, Object, Objec
                 }
                 Map<String, Item> itemData = data.getItemData();
                 for (String key : itemData.keySet()) {
-                  Item i = (Item)itemData.get(key);
-                  String test = String.format("Amazon: IAP Item Found: %s, Name: %s, Type: %s, SKU: %s, Price: %s, Description: %s", new Object[] { 
+                  Item i = itemData.get(key);
+                  String test = String.format("Amazon: IAP Item Found: %s, Name: %s, Type: %s, SKU: %s, Price: %s, Description: %s",
                     i.getSku(), i.getTitle(), i.getItemType(), 
-                    i.getSku(), i.getPrice(), i.getDescription() });
+                    i.getSku(), i.getPrice(), i.getDescription());
                   // Any item type outside the three checked here passes an empty type string.
                   String type = "";
                   if (i.getItemType() == Item.ItemType.CONSUMABLE)

@@ -13,13 +13,9 @@ import com.amazon.inapp.purchasing.Receipt;
 final class AmazonPurchaseTask extends AsyncTask {
   final AmazonStore store;
   
-  private AmazonPurchaseTask(final AmazonStore store) {
+  AmazonPurchaseTask(final AmazonStore store) {
     super();
     this.store = store;
-  }
-
-  AmazonPurchaseTask(final AmazonStore store, final byte b) {
-    this(store);
   }
   
   protected final Object doInBackground(final Object[] array) {
@@ -56,25 +52,25 @@ final class AmazonPurchaseTask extends AsyncTask {
         break;
       case ALREADY_ENTITLED:
         final String requestId = purchaseResponse.getRequestId();
-        final Item entitledSkuDetails = AmazonStore.getSkuDetails((String) AmazonStore.requestIds.get(requestId));
+        final Item entitledSkuDetails = AmazonStore.getSkuDetails(AmazonStore.requestIds.get(requestId));
         String entitledPrice = "";
         if (entitledSkuDetails != null) {
           entitledPrice = entitledSkuDetails.getPrice();
         }
-        AmazonStore.ItemPurchased((String) AmazonStore.requestIds.get(requestId), null, entitledPrice);
-        sharedPreferencesEditor.putBoolean((String) AmazonStore.requestIds.get(requestId), true);
+        AmazonStore.ItemPurchased(AmazonStore.requestIds.get(requestId), null, entitledPrice);
+        sharedPreferencesEditor.putBoolean(AmazonStore.requestIds.get(requestId), true);
         sharedPreferencesEditor.commit();
         return true;
       case FAILED:
         final String s = "Amazon: Purchase request failed, requestID: " + purchaseResponse.getRequestId();
         if (AmazonStore.requestIds.get(purchaseResponse.getRequestId()) != null) {
-          final String skuMessage = "Amazon: Failed purchase for Sku: " + (String) AmazonStore.requestIds.get(purchaseResponse.getRequestId());
-          AmazonStore.TransactionCancelled((String) AmazonStore.requestIds.get(purchaseResponse.getRequestId()));
+          final String skuMessage = "Amazon: Failed purchase for Sku: " + AmazonStore.requestIds.get(purchaseResponse.getRequestId());
+          AmazonStore.TransactionCancelled(AmazonStore.requestIds.get(purchaseResponse.getRequestId()));
         }
         return false;
       case INVALID_SKU:
-        final String invalidSkuMessage = "Amazon: Invalid Sku for request " + (String) AmazonStore.requestIds.get(purchaseResponse.getRequestId());
-        AmazonStore.TransactionCancelled((String) AmazonStore.requestIds.get(purchaseResponse.getRequestId()));
+        final String invalidSkuMessage = "Amazon: Invalid Sku for request " + AmazonStore.requestIds.get(purchaseResponse.getRequestId());
+        AmazonStore.TransactionCancelled(AmazonStore.requestIds.get(purchaseResponse.getRequestId()));
         break;
     }
     return result;

@@ -16,13 +16,9 @@ import java.util.LinkedList;
 final class AmazonPurchaseUpdatesTask extends AsyncTask {
   final AmazonStore store;
   
-  private AmazonPurchaseUpdatesTask(final AmazonStore store) {
+  AmazonPurchaseUpdatesTask(final AmazonStore store) {
     super();
     this.store = store;
-  }
-
-  AmazonPurchaseUpdatesTask(final AmazonStore store, final byte b) {
-    this(store);
   }
   
   protected final Object doInBackground(final Object[] array) {

@@ -88,12 +88,12 @@ public class AmazonStore extends BasePurchasingObserver {
 
 	@Override
 	public void onPurchaseResponse(PurchaseResponse response) {
-		new AmazonPurchaseTask(this, (byte) 0).execute(new PurchaseResponse[] { response });
+		new AmazonPurchaseTask(this).execute(new PurchaseResponse[] { response });
 	}
 
 	@Override
 	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
-		new AmazonPurchaseUpdatesTask(this, (byte) 0).execute(new PurchaseUpdatesResponse[] { response });
+		new AmazonPurchaseUpdatesTask(this).execute(new PurchaseUpdatesResponse[] { response });
 	}
 
 	//

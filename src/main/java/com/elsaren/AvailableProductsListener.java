@@ -20,12 +20,12 @@ final class AvailableProductsListener implements com.elsaren.billing.IabQueryLis
       String str = "IAB: Failed to query available purchases: " + result;
       return;
     }
-    Iterator iterator = inventory.getAllSkus().iterator();
+    Iterator<String> iterator = inventory.getAllSkus().iterator();
     while (true)
     {
       if (!iterator.hasNext())
         return;
-      String productID = (String)iterator.next();
+      String productID = iterator.next();
       String test = "IAB: Got Product: " + productID;
       String name = inventory.getSkuDetails(productID).getName();
       String desc = inventory.getSkuDetails(productID).getDescription();

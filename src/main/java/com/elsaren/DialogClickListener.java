@@ -28,7 +28,7 @@ implements DialogInterface.OnClickListener
     if (this.onFinish != null)
       this.onFinish.run();
     dialog.dismiss();
-    if (true == this.finishActivity)
+    if (this.finishActivity)
       this.activity.finish();
   }
 }

@@ -21,7 +21,7 @@ public class GameAnalytics_Android {
 	}
 	
 	public static boolean registerEventWithValue(String event_id, float value) {
-		GameAnalytics.newDesignEvent(event_id, Float.valueOf(value));
+		GameAnalytics.newDesignEvent(event_id, value);
 		return true;
 	}
 

@@ -23,7 +23,7 @@ public final class InitTask extends AsyncTask {
   }
   
   protected final void onPostExecute(final Object o) {
-    if (true == ((Boolean)o).booleanValue()) {
+    if ((Boolean) o) {
       if (SamsungStore.initResult.getStatusCode() == 0) {
         SamsungStore.initDone = true;
         SamsungStore.onInitSucceeded();

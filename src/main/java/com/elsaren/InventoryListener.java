@@ -21,7 +21,7 @@ final class InventoryListener implements com.elsaren.billing.IabQueryListener
       String failMsg = "IAB: Failed to query purchased items: " + result;
       return;
     }
-    Iterator iterator = inventory.getAllPurchases().iterator();
+    Iterator<com.elsaren.billing.IabPurchase> iterator = inventory.getAllPurchases().iterator();
     while (true)
     {
       if (!iterator.hasNext())
@@ -30,7 +30,7 @@ final class InventoryListener implements com.elsaren.billing.IabQueryListener
         IAPGooglePlay.inventory = inventory;
         return;
       }
-      String purchaseMsg = "IAB: Existing purchase for item: " + ((com.elsaren.billing.IabPurchase)iterator.next()).getSku();
+      String purchaseMsg = "IAB: Existing purchase for item: " + iterator.next().getSku();
     }
   }
 }

@@ -43,7 +43,7 @@ final class ItemListTask extends AsyncTask {
    * or empty one tells the engine that no items were found.
    */
   protected final void onPostExecute(final Object o) {
-    final boolean ok = ((Boolean)o).booleanValue();
+    final boolean ok = (Boolean) o;
     if (ok && result.getStatusCode() == -1001) {
       SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + result.getMessage(), true, new UpdateLinkOpener(this));
       return;

@@ -15,7 +15,7 @@ implements com.elsaren.billing.IabPurchaseListener {
 		{
 			// Map lookup gives null when no entry exists, and that null is passed on as the
 			// product ID.
-			String productID = (String) IAPGooglePlay.pendingPurchases.get(ID);
+			String productID = IAPGooglePlay.pendingPurchases.get(ID);
 			String err = "IAB: Error purchasing ID:" + ID + " (" + productID + ") result=" + result;
 			IAPGooglePlay.NativeTransactionCancelled(productID);
 			IAPGooglePlay.pendingPurchases.remove(ID);

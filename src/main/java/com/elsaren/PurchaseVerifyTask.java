@@ -30,15 +30,15 @@ final class PurchaseVerifyTask extends AsyncTask {
       do {
         fetchResponse = fetchResponse(sb.toString());
         ++n;
-      } while (n < 3 && true == TextUtils.isEmpty(fetchResponse));
+      } while (n < 3 && TextUtils.isEmpty(fetchResponse));
       if (fetchResponse != null && !TextUtils.isEmpty(fetchResponse)) {
         this.response = new ItemResponse(fetchResponse);
-        if (this.response == null || true != "true".equals(this.response.getStatus()) || true != request.getPaymentId().equals(this.response.getPaymentId())) {
-          return Boolean.valueOf(false);
+        if (this.response == null || !"true".equals(this.response.getStatus()) || !request.getPaymentId().equals(this.response.getPaymentId())) {
+          return false;
         }
-        return Boolean.valueOf(true);
+        return true;
       }
-      return Boolean.valueOf(false);
+      return false;
     } catch (Exception e) {
       e.printStackTrace();
       b = false;
@@ -98,7 +98,7 @@ final class PurchaseVerifyTask extends AsyncTask {
   }
   
   protected final void onPostExecute(final Object o) {
-    if (true == ((Boolean)o).booleanValue()) {
+    if ((Boolean) o) {
       final String s = "Samsung: Purchase success: " + this.request.getItemId();
       SamsungStore.NativeItemPurchased(this.request.getItemId());
       SamsungStore.purchases.add(new StoredPurchase(this.request));
@@ -110,7 +110,7 @@ final class PurchaseVerifyTask extends AsyncTask {
   
   protected final void onPreExecute() {
     super.onPreExecute();
-    if (this.request == null || true == TextUtils.isEmpty(this.request.getVerifyUrl()) || true == TextUtils.isEmpty(this.request.getPurchaseId()) || true == TextUtils.isEmpty(this.request.getPaymentId())) {
+    if (this.request == null || TextUtils.isEmpty(this.request.getVerifyUrl()) || TextUtils.isEmpty(this.request.getPurchaseId()) || TextUtils.isEmpty(this.request.getPaymentId())) {
       this.cancel(true);
     }
   }

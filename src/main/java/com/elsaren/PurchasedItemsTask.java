@@ -42,7 +42,7 @@ final class PurchasedItemsTask extends AsyncTask {
   }
   
   protected final void onPostExecute(final Object o) {
-    if (true == ((Boolean)o).booleanValue()) {
+    if ((Boolean) o) {
       try {
         if (purchasedItems != null && purchasedItems.size() > 0) {
           SamsungStore.purchases.clear();

@@ -20,7 +20,7 @@ public final class StoredPurchase extends BaseItem {
 			setItemDesc(jObject.getString("mItemDesc"));
 			// The price is stored as a string; a malformed one throws NumberFormatException, which
 			// this catch does not take.
-			setItemPrice(Double.valueOf(Double.parseDouble(jObject.getString("mItemPrice"))));
+			setItemPrice(Double.parseDouble(jObject.getString("mItemPrice")));
 			setCurrencyUnit(jObject.getString("mCurrencyUnit"));
 			setItemImageUrl(jObject.getString("mItemImageUrl"));
 			setItemDownloadUrl(jObject.getString("mItemDownloadUrl"));
