@@ -26,7 +26,6 @@ final class AmazonPurchaseTask extends AsyncTask {
       AmazonStore.setCurrentUserId(purchaseResponse.getUserId());
       PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(AndroidActivity.sActivity.getSharedPreferences(AmazonStore.getCurrentUserId(), Context.MODE_PRIVATE).getString("offset", Offset.BEGINNING.toString())));
     }
-    AmazonStore.getSharedPreferencesForCurrentUser();
     final SharedPreferences.Editor sharedPreferencesEditor = AmazonStore.getSharedPreferencesEditor();
     Boolean result = false;
     switch (purchaseResponse.getPurchaseRequestStatus()) {
@@ -77,8 +76,6 @@ final class AmazonPurchaseTask extends AsyncTask {
   }
   
   protected final void onPostExecute(final Object o) {
-    final Boolean b = (Boolean)o;
-    super.onPostExecute(b);
-    b.booleanValue();
+    super.onPostExecute(o);
   }
 }

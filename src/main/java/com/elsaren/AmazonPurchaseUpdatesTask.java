@@ -87,8 +87,6 @@ final class AmazonPurchaseUpdatesTask extends AsyncTask {
   }
   
   protected final void onPostExecute(final Object o) {
-    final Boolean b = (Boolean)o;
-    super.onPostExecute(b);
-    b.booleanValue();
+    super.onPostExecute(o);
   }
 }

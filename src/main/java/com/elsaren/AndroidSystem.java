@@ -307,7 +307,6 @@ class AndroidSystem {
                 String aLine;
                 while ((aLine = br.readLine()) != null) {
                 	aLine = aLine.toLowerCase();
-                	aLine.contains("features");
                 	if (aLine.contains("features")&&aLine.contains("neon")) {
                 		mNeon = true;
                 	}

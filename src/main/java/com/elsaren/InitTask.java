@@ -29,7 +29,6 @@ public final class InitTask extends AsyncTask {
         SamsungStore.onInitSucceeded();
       } else if (SamsungStore.initResult.getStatusCode() == -1001) {
         SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + SamsungStore.initResult.getMessage(), true, new InitUpgradeLinkOpener(this));
-        SamsungStore.initResult.getMessage();
       } else {
         SamsungStore.initFailed = true;
         SamsungStore.billingHelper.showDialog(AndroidActivity.sActivity, "In-app purchase", "Failed to initialize the in-app purchase.", false, null);

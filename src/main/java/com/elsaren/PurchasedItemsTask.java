@@ -27,8 +27,6 @@ final class PurchasedItemsTask extends AsyncTask {
             final String s = "Samsung: Found purchased IAP item: " + storedPurchase.getItemId() + ", " + storedPurchase.getItemName();
           } 
         } 
-      } else {
-        purchases.getString("ERROR_STRING");
       } 
     } catch (Exception e) {
       e.printStackTrace();
@@ -51,7 +49,6 @@ final class PurchasedItemsTask extends AsyncTask {
         SamsungStore.inboxLoaded = true;
       } catch (Exception e) {
         e.printStackTrace();
-        e.getMessage();
       } 
     }
   }

@@ -200,7 +200,6 @@ public class SamsungStore {
 	) 
 	{
 		boolean retval = false;
-		ArrayList<StoredPurchase> purchases = SamsungStore.purchases;
         for (StoredPurchase purchase : purchases) {
             if (purchase.getItemId().equals(productId)) {
             	retval = true;
@@ -347,15 +346,12 @@ public class SamsungStore {
 		// Check for a valid billing helper and initialized items
 		if ((billingHelper != null) && (initDone == true)) {
 			retval = true;
-            Activity activity = AndroidActivity.sActivity;
-            String skuId = iapId;
-            String groupId = itemGroupId;
         	try
         	{
                 Bundle bundle = new Bundle();
                 bundle.putString("THIRD_PARTY_NAME", billingHelper.context.getPackageName());
-                bundle.putString("ITEM_GROUP_ID", groupId);
-                bundle.putString("ITEM_ID", skuId);
+                bundle.putString("ITEM_GROUP_ID", itemGroupId);
+                bundle.putString("ITEM_ID", iapId);
 
                 ComponentName componentName = new ComponentName( "com.sec.android.iap",  "com.sec.android.iap.activity.PaymentMethodListActivity");
                 Intent intent = new Intent( "android.intent.action.MAIN");
@@ -364,7 +360,7 @@ public class SamsungStore {
                 intent.putExtras(bundle);
                 
                 // Request code 1 is handled by case 1 in onActivityResult.
-                activity.startActivityForResult(intent, 1);
+                AndroidActivity.sActivity.startActivityForResult(intent, 1);
         	}
             catch(Exception e)
         	{

@@ -14,9 +14,7 @@ final class TwitterFollowRunnable implements Runnable {
     if (TwitterManager.session == null || TwitterManager.loggedIn == false) {
       // Log in first; the follow is retried once the login completes
       TwitterManager.pendingFollowUser = this.userName;
-      final AndroidActivity sActivity = AndroidActivity.sActivity;
-      final TwitterSession session = new TwitterSession(sActivity.getResources().getIdentifier("icon", "drawable", sActivity.getPackageName()), TwitterManager.consumerKey, TwitterManager.consumerSecret);
-      TwitterManager.session = session;
+      TwitterManager.session = new TwitterSession(AndroidActivity.sActivity.getResources().getIdentifier("icon", "drawable", AndroidActivity.sActivity.getPackageName()), TwitterManager.consumerKey, TwitterManager.consumerSecret);
       TwitterManager.session.authorize(AndroidActivity.sActivity, new TwitterSessionListener());
     } else {
       try {

@@ -14,9 +14,7 @@ final class TwitterTweetRunnable implements Runnable {
     if (TwitterManager.session == null || TwitterManager.loggedIn == false) {
       // Log in first; the tweet is retried once the login completes
       TwitterManager.pendingTweet = this.message;
-      final AndroidActivity sActivity = AndroidActivity.sActivity;
-      final TwitterSession session = new TwitterSession(sActivity.getResources().getIdentifier("icon", "drawable", sActivity.getPackageName()), TwitterManager.consumerKey, TwitterManager.consumerSecret);
-      TwitterManager.session = session;
+      TwitterManager.session = new TwitterSession(AndroidActivity.sActivity.getResources().getIdentifier("icon", "drawable", AndroidActivity.sActivity.getPackageName()), TwitterManager.consumerKey, TwitterManager.consumerSecret);
       TwitterManager.session.authorize(AndroidActivity.sActivity, new TwitterSessionListener());
     } else {
       try {
