@@ -225,8 +225,8 @@ class AndroidSystem {
     private static long getTotalInternalMemorySize() {
     	StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
     	long blockSize = stat.getBlockSize();
-    	long availableBlocks = stat.getBlockCount();
-    	return blockSize * availableBlocks;
+    	long blockCount = stat.getBlockCount();
+    	return blockSize * blockCount;
     }
     
     /**
@@ -250,8 +250,8 @@ class AndroidSystem {
     		File externalDirectory = Environment.getExternalStorageDirectory();
     		StatFs stat = new StatFs(externalDirectory.getPath());
     		long blockSize = stat.getBlockSize();
-    		long availableBlocks = stat.getBlockCount();
-    		return blockSize * availableBlocks;
+    		long blockCount = stat.getBlockCount();
+    		return blockSize * blockCount;
     	} else {
     		return (0);
     	}

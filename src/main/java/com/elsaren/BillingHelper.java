@@ -52,7 +52,7 @@ final class BillingHelper
   /**
    * Binds the IAP app's service; the callback hears 0 once it is bound, 2 when it cannot be.
    */
-  void setAccountActivityCallback(BindResultCallback callback)
+  void bindIapService(BindResultCallback callback)
   {
     Intent intent = new Intent();
     intent.setComponent(new ComponentName(IAP_PACKAGE, IAP_PACKAGE + ".service.IAPService"));

@@ -37,14 +37,14 @@ final class ConfigChooser
     RenderView.NativeEGLExtensions(egl.eglQueryString(display, EGL10.EGL_EXTENSIONS));
 
     int desiredMSAA = RenderView.msaaSamples;  // Largest sample count to try.
-     int minStencil = 8;         // Largest stencil size in bits to try.
+     int maxStencil = 8;         // Largest stencil size in bits to try.
 
      // Walk from the richest configuration down and take the first RGBA8888 match.
 
     for(int ms = 1; ms >= 0; --ms) // Try NV coverage sampling first, then standard multisampling
      for(int samples = desiredMSAA; samples >= 0; samples -= 2) // Step the sample count down by two.
       for(int depthBufSize = 24; depthBufSize >= 16; depthBufSize -= 8) // Sweep the Depth buffer bits of [24, 16].
-       for(int stencilBufSize = minStencil; stencilBufSize >= 0; stencilBufSize -= 8) // Sweep the Stencil buffer bits of [8, 0].
+       for(int stencilBufSize = maxStencil; stencilBufSize >= 0; stencilBufSize -= 8) // Sweep the Stencil buffer bits of [8, 0].
         for(int depthEncoding = 12515; depthEncoding >= 0; depthEncoding -= 12515) // Try nonlinear depth encoding first, then none.
         {
             // Pair count: 8 fixed, plus renderable type, plus depth encoding. glesVersion 2 with

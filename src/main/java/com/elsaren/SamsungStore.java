@@ -252,16 +252,16 @@ public class SamsungStore {
 	
 	public static void
 	onActivityResult(
-		int renderCode,
+		int requestCode,
 		int resultCode,
 		Intent data
 	)
 	{
-		switch (renderCode) {
+		switch (requestCode) {
 			
 			case 2:
 				if (Activity.RESULT_OK == resultCode) {
-					billingHelper.setAccountActivityCallback(new AccountActivityCallback());
+					billingHelper.bindIapService(new AccountActivityCallback());
 				}
 				break;
 				

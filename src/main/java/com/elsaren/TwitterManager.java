@@ -33,9 +33,9 @@ public class TwitterManager {
     /**
      * True only means the follow request was queued on the UI thread.
      */
-    static boolean FollowUser(String	userNamesIn)
+    static boolean FollowUser(String	userNameIn)
     {		
-    	AndroidActivity.sActivity.runOnUiThread(new TwitterFollowRunnable(userNamesIn));    	
+    	AndroidActivity.sActivity.runOnUiThread(new TwitterFollowRunnable(userNameIn));    	
     	return true;
     }
     

@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 final class UpdateLinkOpener implements Runnable {
-  final ItemListTask updateInfo;
+  final ItemListTask itemListTask;
   
-  UpdateLinkOpener(final ItemListTask updateInfo) {
+  UpdateLinkOpener(final ItemListTask itemListTask) {
     super();
-    this.updateInfo = updateInfo;
+    this.itemListTask = itemListTask;
   }
   
   public final void run() {
     final Intent intent = new Intent();
-    intent.setData(Uri.parse(this.updateInfo.result.getUpdateUrl()));
+    intent.setData(Uri.parse(this.itemListTask.result.getUpdateUrl()));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       AndroidActivity.sActivity.startActivity(intent);
