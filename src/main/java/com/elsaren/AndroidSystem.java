@@ -317,5 +317,5 @@ class AndroidSystem {
             }
         }
 		return mNeon;
-    };
+    }
 }

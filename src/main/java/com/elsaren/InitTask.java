@@ -6,16 +6,14 @@ public final class InitTask extends AsyncTask {
   protected InitTask() {}
 
   private static Boolean initStore() {
-    Boolean b;
     try {
       SamsungStore.initResult = SamsungStore.billingHelper.initIap();
-      b = true;
+      return true;
     } catch (Exception e) {
       e.printStackTrace();
       final String s = "Samsung: Error in InitTask: " + e.getMessage();
-      b = false;
+      return false;
     } 
-    return b;
   }
   
   protected final Object doInBackground(final Object[] array) {

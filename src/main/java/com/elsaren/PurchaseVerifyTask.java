@@ -19,7 +19,6 @@ final class PurchaseVerifyTask extends AsyncTask {
   }
   
   private Boolean verifyPurchase() {
-    Boolean b;
     try {
       final StringBuffer sb = new StringBuffer();
       sb.append(this.request.getVerifyUrl());
@@ -41,9 +40,8 @@ final class PurchaseVerifyTask extends AsyncTask {
       return false;
     } catch (Exception e) {
       e.printStackTrace();
-      b = false;
+      return false;
     } 
-    return b;
   }
   
   private static String fetchResponse(final String s) {

@@ -216,4 +216,4 @@ class RenderView extends GLSurfaceView {
 		String exts
 	);
 	
-};
+}

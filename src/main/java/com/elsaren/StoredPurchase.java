@@ -47,4 +47,4 @@ public final class StoredPurchase extends BaseItem {
  	private String purchaseDate;
 	private String paymentId;
 
-};
+}
