@@ -91,7 +91,7 @@ final class EditTextDialogRunnable implements Runnable
 		{
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
-		else if ((keyboardKind == 4) && (Build.VERSION.SDK_INT >= 11))
+		else if ((keyboardKind == 4) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
 		{
 			editText.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);

@@ -54,7 +54,7 @@ class OpenGLESRenderer implements GLSurfaceView.Renderer {
                 if (!AndroidSystem.hasNeonSupport()) {
                     // From API 14 up, a Tegra renderer without NEON is rejected only on models
                     // whose name contains "xoom". Below API 14 every such device is rejected.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         String modelName = android.os.Build.MODEL;
                         line = "MODEL NAME = " + modelName;
                         if (modelName.toLowerCase().contains("xoom"))
